@@ -4,9 +4,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.time.Instant;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -45,7 +45,8 @@ public class ModrinthUpdateChecker {
      * 30-minute interval.
      */
     private Instant lastCheck = Instant.now().minusSeconds(3600);
-    private final Set<String> recentNotifications = new HashSet<>();
+    /** Concurrent, so a join and a finished fetch cannot both announce the same version. */
+    private final Set<String> recentNotifications = ConcurrentHashMap.newKeySet();
 
     public ModrinthUpdateChecker(JavaPlugin plugin, FileConfiguration config) {
         this.plugin = plugin;
@@ -70,9 +71,8 @@ public class ModrinthUpdateChecker {
         // The fetch is asynchronous, so the check below uses the previously fetched version; the
         // fresh result is handled in thenRun.
         if (shouldCheck()) fetchLatestVersion();
-        if (hasUpdate() && !recentNotifications.contains(latestVersion)) {
+        if (hasUpdate() && recentNotifications.add(latestVersion)) {
             notifyOps(latestVersion);
-            recentNotifications.add(latestVersion);
         }
     }
 
@@ -118,9 +118,8 @@ public class ModrinthUpdateChecker {
         }).thenRun(() -> {
             // Runs after the fetch whether it succeeded or not, so an earlier known update can be
             // announced here too.
-            if (hasUpdate() && !recentNotifications.contains(latestVersion)) {
+            if (hasUpdate() && recentNotifications.add(latestVersion)) {
                 notifyOps(latestVersion);
-                recentNotifications.add(latestVersion);
             }
         });
     }

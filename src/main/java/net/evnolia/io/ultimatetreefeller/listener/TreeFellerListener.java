@@ -133,16 +133,17 @@ public class TreeFellerListener implements Listener {
             metrics.incrementLog(logs.size());
         }
 
+        // nextDouble is in [0, 1), so a chance of 0 never replants and 1 always does. Asked
+        // before breaking, while the base still shows its wood type.
+        if (ThreadLocalRandom.current().nextDouble() < configManager.getReplantChance()) {
+            treeBreaker.replantSapling(block);
+            sendMessage(player, "messages.replanted");
+        }
+
         if (configManager.isInstantMode()) {
             treeBreaker.breakInstant(player, logs, leaves, tool);
         } else {
             treeBreaker.breakAnimated(player, logs, leaves, tool);
-        }
-
-        // nextDouble is in [0, 1), so a chance of 0 never replants and 1 always does.
-        if (ThreadLocalRandom.current().nextDouble() < configManager.getReplantChance()) {
-            treeBreaker.replantSapling(block);
-            sendMessage(player, "messages.replanted");
         }
 
         sendMessage(player, "messages.tree-felled",

@@ -124,10 +124,17 @@ public class TreeBreaker {
         Material sapling = configManager.getSaplingMap().get(base.getType());
         if (sapling == null) return;
 
-        // Looks up the same position as the base, so the sapling replaces whatever now stands
-        // there, with no check of the block beneath.
-        Block ground = base.getWorld().getBlockAt(base.getLocation());
-        ground.setType(sapling);
+        // Planted once the base log is gone, at once in instant mode or when the animation
+        // reaches it, so the felling never breaks the sapling.
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                Block ground = base.getWorld().getBlockAt(base.getLocation());
+                if (ground.getType() != Material.AIR) return;
+                ground.setType(sapling);
+                cancel();
+            }
+        }.runTaskTimer(plugin, 0L, 1L);
     }
 
     private void damageTool(Player player, ItemStack tool, int amount) {

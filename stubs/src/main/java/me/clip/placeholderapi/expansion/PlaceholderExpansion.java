@@ -1,0 +1,24 @@
+// Stand-in for PlaceholderAPI's PlaceholderExpansion: only the members that the plugin's expansion calls.
+package me.clip.placeholderapi.expansion;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bukkit.OfflinePlayer;
+
+public abstract class PlaceholderExpansion {
+    public abstract String getIdentifier();
+
+    public abstract String getAuthor();
+
+    public abstract String getVersion();
+
+    public String getName() { return getIdentifier(); }
+
+    public boolean persist() { return false; }
+
+    public String onRequest(OfflinePlayer player, String params) { return null; }
+
+    public boolean register() {
+        return PlaceholderAPI.registerExpansion(this);
+    }
+}

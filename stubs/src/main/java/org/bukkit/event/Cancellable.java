@@ -1,0 +1,8 @@
+// Paper API stand-in: the type under its real name, with only the members that are called.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,5 @@
+// Paper API stand-in: the type under its real name, with only the members that are called.
+package org.bukkit.event;
+
+public interface Listener {
+}

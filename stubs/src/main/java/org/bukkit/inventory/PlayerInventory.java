@@ -1,0 +1,8 @@
+// Paper API stand-in: the type under its real name, with only the members that are called.
+package org.bukkit.inventory;
+
+public interface PlayerInventory {
+    ItemStack getItemInMainHand();
+
+    void setItemInMainHand(ItemStack item);
+}

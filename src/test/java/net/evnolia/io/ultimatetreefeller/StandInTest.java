@@ -45,11 +45,14 @@ abstract class StandInTest {
         if (server != null) server.stop();
     }
 
-    /** Runs console lines and returns what they printed. */
+    /** Runs console lines and returns all that was printed since the last call. */
     String run(String... lines) {
-        out.reset();
         for (String line : lines) server.console(line);
-        return out.toString(StandardCharsets.UTF_8);
+        synchronized (out) {
+            String printed = out.toString(StandardCharsets.UTF_8);
+            out.reset();
+            return printed;
+        }
     }
 
     int count(String world, int x1, int y1, int z1, int x2, int y2, int z2, String material) {

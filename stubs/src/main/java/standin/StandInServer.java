@@ -163,7 +163,7 @@ public final class StandInServer implements Server, PluginManager {
             }
         });
         plugin.init(this, description, new File(folder, "plugins/" + name), logger);
-        description.getCommands().keySet().forEach(command -> commands.put(command.toLowerCase(), new PluginCommand(command, plugin)));
+        description.getCommands().keySet().forEach(command -> commands.put(command.toLowerCase(), new PluginCommand(command)));
         plugins.put(name, plugin);
     }
 
@@ -357,12 +357,8 @@ public final class StandInServer implements Server, PluginManager {
     @Override
     public Collection<? extends Player> getOnlinePlayers() { return List.copyOf(online); }
 
-    public Player getPlayer(String name) { return players.get(name); }
-
     @Override
     public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
-
-    public World getWorld(String name) { return worlds.get(name); }
 
     @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {

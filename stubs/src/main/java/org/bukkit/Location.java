@@ -14,8 +14,6 @@ public class Location {
         this.z = z;
     }
 
-    public World getWorld() { return world; }
-
     public int getBlockX() { return (int) Math.floor(x); }
 
     public int getBlockY() { return (int) Math.floor(y); }

@@ -1,11 +1,13 @@
 package net.evnolia.io.ultimatetreefeller;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -48,8 +50,10 @@ class UpdateCheckTest extends StandInTest {
     void anOpIsToldOnceOfTheNewestPaperVersion() throws Exception {
         start(Map.of("modrinth.project-id", "ultimatetreefeller", "modrinth.current-version", "1.0.0"));
         run("join carol");
-        String said = run("join alice op") + await("[alice] " + TOLD);
-        assertTrue(said.contains("[alice] " + TOLD), said);
+        String said = run("join alice op", "join dave op") + await("[alice] " + TOLD);
+        Thread.sleep(500);
+        said += run();
+        assertEquals(1, said.split(Pattern.quote("[alice] " + TOLD)).length - 1, said);
         assertFalse(said.contains("[carol]"), said);
 
         said = run("quit alice", "join alice op");

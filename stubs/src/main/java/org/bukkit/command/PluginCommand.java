@@ -1,18 +1,12 @@
 // Paper API stand-in: the type under its real name, with only the members that are called.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 public final class PluginCommand extends Command {
-    private final Plugin owner;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, Plugin owner) {
+    public PluginCommand(String name) {
         super(name);
-        this.owner = owner;
     }
-
-    public Plugin getPlugin() { return owner; }
 
     public CommandExecutor getExecutor() { return executor; }
 

@@ -12,9 +12,9 @@ class FellingTest extends StandInTest {
     @Test
     void instantModeFellsTheWholeTreeWearsTheAxeAndReplants() throws Exception {
         start(Map.of("instant-mode", true, "replant-chance", 1.0, "tool-damage-per-log", 2));
-        String said = run("join alice", "give alice iron_axe");
+        run("join alice", "give alice iron_axe");
         oak(0, 0, 5);
-        said = run("break alice world 0 64 0");
+        String said = run("break alice world 0 64 0");
 
         assertTrue(said.contains("[alice] Timber! 5 logs and 48 leaves came down."), said);
         assertEquals(0, count("world", -2, 64, -2, 2, 70, 2, "oak_log"));

@@ -124,7 +124,7 @@ public class TreeBreaker {
         Material sapling = configManager.getSaplingMap().get(base.getType());
         if (sapling == null) return;
 
-        // Planted once the base log is gone, at once in instant mode or when the animation
+        // Planted once the base log is gone: on the next tick in instant mode, or when the animation
         // reaches it, so the felling never breaks the sapling.
         new BukkitRunnable() {
             @Override

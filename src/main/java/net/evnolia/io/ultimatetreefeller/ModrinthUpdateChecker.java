@@ -39,12 +39,12 @@ public class ModrinthUpdateChecker {
     private long checkInterval;
     private boolean notifyOpsOnly;
 
-    private String latestVersion = null;
+    private volatile String latestVersion = null;
     /**
      * Starts an hour in the past so the first join check fetches immediately with the default
      * 30-minute interval.
      */
-    private Instant lastCheck = Instant.now().minusSeconds(3600);
+    private volatile Instant lastCheck = Instant.now().minusSeconds(3600);
     /** Concurrent, so a join and a finished fetch cannot both announce the same version. */
     private final Set<String> recentNotifications = ConcurrentHashMap.newKeySet();
 
@@ -98,11 +98,11 @@ public class ModrinthUpdateChecker {
                 // A non-200 reply ends the check without updating lastCheck or latestVersion.
                 if (conn.getResponseCode() != 200) return false;
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) response.append(line);
-                reader.close();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) response.append(line);
+                }
 
                 JsonNode root = objectMapper.readTree(response.toString());
                 if (root.isArray() && root.size() > 0) {
@@ -127,12 +127,13 @@ public class ModrinthUpdateChecker {
     private boolean hasUpdate() {
         if (latestVersion == null) return false;
         // Compares dot-separated numeric parts left to right: 1.2.10 beats 1.2.9, and 1.2.1 beats
-        // 1.2 by having more parts. A non-numeric part makes parseInt throw.
+        // 1.2 by having more parts. A part counts by its first digits, or 0 without any: 1.2.1-beta
+        // reads as 1.2.1, and an empty version as 0.
         String[] currentParts = currentVersion.split("\\.");
         String[] latestParts = latestVersion.split("\\.");
         for (int i = 0; i < Math.min(currentParts.length, latestParts.length); i++) {
-            int c = Integer.parseInt(currentParts[i]);
-            int l = Integer.parseInt(latestParts[i]);
+            int c = Integer.parseInt(currentParts[i].replaceAll("^\\D*(\\d*).*", "0$1"));
+            int l = Integer.parseInt(latestParts[i].replaceAll("^\\D*(\\d*).*", "0$1"));
             if (l > c) return true;
             if (l < c) return false;
         }

@@ -55,6 +55,16 @@ class FellingTest extends StandInTest {
     }
 
     @Test
+    void blocksPlacedWhereTheTreeStoodDuringTheAnimationStay() throws Exception {
+        start(Map.of("replant-chance", 0.0));
+        run("join alice", "give alice iron_axe");
+        oak(0, 0, 4);
+        run("break alice world 0 64 0", "fill world 0 67 0 0 67 0 stone", "fill world 2 67 2 2 67 2 stone", "tick 200");
+        assertEquals(2, count("world", -2, 64, -2, 2, 70, 2, "stone"));
+        assertTrue(run("hand alice").contains("IRON_AXE x1 damage 3"));
+    }
+
+    @Test
     void efficiencyShortensTheAnimationPeriod() throws Exception {
         start(Map.of("replant-chance", 0.0));
         run("join alice", "give alice iron_axe 1");

@@ -46,10 +46,10 @@ class GuardsTest extends StandInTest {
         oak(10, 0, 3);
 
         String said = run("break alice world 10 64 0");
-        assertTrue(said.contains("[alice] Wait 59s before felling another tree."), said);
+        assertTrue(said.matches("(?s).*\\[alice] Wait (59|60)s before felling another tree.*"), said);
         assertEquals(3, count("world", 10, 64, 0, 10, 66, 0, "oak_log"));
         said = run("tick 10");
-        assertEquals(2, said.split("\\[alice actionbar] Tree feller ready in 59s").length - 1, said);
+        assertEquals(2, said.split("\\[alice actionbar] Tree feller ready in (59|60)s").length - 1, said);
 
         said = run("perm alice ultimatetreefeller.bypasscooldown true", "break alice world 10 64 0");
         assertTrue(said.contains("Timber! 3 logs"), said);

@@ -28,6 +28,8 @@ class UpdateCheckTest extends StandInTest {
                   - {version_number: "1.0.0", loaders: [paper], date_published: "2026-08-01T00:00:00Z"}
                   - {version_number: "1.2.0", loaders: [paper, spigot], date_published: "2026-11-01T00:00:00Z"}
                   - {version_number: "1.5.0", loaders: [fabric], date_published: "2026-12-01T00:00:00Z"}
+                beta:
+                  - {version_number: "1.2.1-beta", loaders: [paper], date_published: "2026-12-01T00:00:00Z"}
                 """);
         modrinth = new ModrinthStandIn(versions, new File("target/modrinth.p12"), 443);
     }
@@ -68,6 +70,13 @@ class UpdateCheckTest extends StandInTest {
         said += run();
         assertTrue(said.contains("Latest version: 1.2.0"), said);
         assertFalse(said.contains("is out"), said);
+    }
+
+    @Test
+    void aVersionWithTextInAPartIsComparedByItsDigits() throws Exception {
+        start(Map.of("modrinth.project-id", "beta", "modrinth.current-version", "1.2.0"));
+        String said = run("join alice op") + await("is out");
+        assertTrue(said.contains("[alice] UltimateTreeFeller 1.2.1-beta is out (you run 1.2.0)"), said);
     }
 
     @Test

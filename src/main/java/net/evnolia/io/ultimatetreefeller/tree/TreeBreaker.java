@@ -82,11 +82,14 @@ public class TreeBreaker {
                 }
 
                 Block block = logList.get(index);
-                damageTool(player, tool, configManager.getDamagePerLog());
-                block.breakNaturally(tool);
+                // A log broken or replaced since the tree was found is skipped, with no wear.
+                if (configManager.getLogs().contains(block.getType())) {
+                    damageTool(player, tool, configManager.getDamagePerLog());
+                    block.breakNaturally(tool);
 
-                player.playSound(block.getLocation(), Sound.BLOCK_WOOD_BREAK, 1f, 1f);
-                block.getWorld().spawnParticle(Particle.BLOCK, block.getLocation().add(0.5, 0.5, 0.5), 15, 0.3, 0.3, 0.3, 0, block.getBlockData());
+                    player.playSound(block.getLocation(), Sound.BLOCK_WOOD_BREAK, 1f, 1f);
+                    block.getWorld().spawnParticle(Particle.BLOCK, block.getLocation().add(0.5, 0.5, 0.5), 15, 0.3, 0.3, 0.3, 0, block.getBlockData());
+                }
 
                 // Progress counts the block just broken, so with 4 logs the bar reads 25%, 50%,
                 // 75%, 100% and never sits at 0 after a tick.
@@ -109,10 +112,12 @@ public class TreeBreaker {
                 }
 
                 Block block = leaves.get(index);
-                block.breakNaturally(tool);
+                if (configManager.getLeaves().contains(block.getType())) {
+                    block.breakNaturally(tool);
 
-                player.playSound(block.getLocation(), Sound.BLOCK_GRASS_BREAK, 0.8f, 1.2f);
-                block.getWorld().spawnParticle(Particle.BLOCK, block.getLocation().add(0.5, 0.5, 0.5), 10, 0.2, 0.2, 0.2, 0, block.getBlockData());
+                    player.playSound(block.getLocation(), Sound.BLOCK_GRASS_BREAK, 0.8f, 1.2f);
+                    block.getWorld().spawnParticle(Particle.BLOCK, block.getLocation().add(0.5, 0.5, 0.5), 10, 0.2, 0.2, 0.2, 0, block.getBlockData());
+                }
 
                 updateBossBar(bar, (float) (index + 1) / leaves.size(), configManager.getMessage("messages.bossbar-leaves"));
                 index++;

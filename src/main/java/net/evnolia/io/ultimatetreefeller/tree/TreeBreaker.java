@@ -178,7 +178,6 @@ public class TreeBreaker {
 
         // Each Efficiency level takes one tick off the period, floored at 1: base 5 with
         // Efficiency III gives 2, and base 3 with Efficiency V gives 1.
-        long scaled = Math.max(1, baseDelay - effLevel);
-        return scaled;
+        return Math.max(1, baseDelay - effLevel);
     }
 }
